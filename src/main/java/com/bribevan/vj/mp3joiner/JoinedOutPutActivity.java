@@ -34,6 +34,8 @@ public 	class JoinedOutPutActivity extends Activity{
 	GridViewAdapter gAdapter;
 	ArrayList<SongCutStr> videoListArr = new ArrayList<SongCutStr>();
 	ListView grideView;
+	/** The folder under MP3-Cutter-Trim that is listed; OutPutActivity lists the cut folder. */
+	String outPutFolder = "MP3 Joined";
 
 	
 	@SuppressLint("NewApi")
@@ -104,8 +106,8 @@ public 	class JoinedOutPutActivity extends Activity{
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)
 					|| Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-				// This is the same folder that MainActivity.joinMP3 writes joined files into.
-				File outPutFilePath= new File(Environment.getExternalStorageDirectory() + "/MP3-Cutter-Trim/MP3 Joined");
+				// By default the same folder that MainActivity.joinMP3 writes joined files into.
+				File outPutFilePath= new File(Environment.getExternalStorageDirectory() + "/MP3-Cutter-Trim/" + outPutFolder);
 				getAllFilesOfDir(outPutFilePath);
 
 			}
