@@ -185,9 +185,7 @@ public class MainActivity extends Activity {
 			progressWheel.setVisibility(View.GONE);
 			grideView.setVisibility(View.VISIBLE);
 
-			// videoListArr is set when the field is declared and is never null, so this check
-			// always passes. An empty scan shows an empty list, not the toast.
-			if(videoListArr!=null){
+			if(videoListArr!=null && videoListArr.size()!=0){
 				thumbnailsselection = new boolean[videoListArr.size()];
 				gAdapter=new GridViewAdapter(MainActivity.this);
 				grideView.setAdapter(gAdapter);
@@ -267,10 +265,10 @@ public class MainActivity extends Activity {
 
 					}else{
 						// Removes every entry whose path matches, ignoring case. After a removal p
-						// still goes up by one, so an entry right after it is skipped.
+						// steps back, so the entry that moves into its place is checked too.
 						for(int p=0;p<selectedVideos.size();p++){	
 							if(selectedVideos.get(p).getFilePath().equalsIgnoreCase(videoListArr.get(position).getFilePath())){
-								selectedVideos.remove(p);
+								selectedVideos.remove(p--);
 							}
 						}
 					}
@@ -406,13 +404,11 @@ public class MainActivity extends Activity {
 			catch(IOException e)  
 			{  
 				e.printStackTrace();
-				// This catch runs on the background thread, not the UI thread.
-				Toast.makeText(MainActivity.this, "MP3 File join failed.please try again", Toast.LENGTH_SHORT).show();
-				dialogs.dismiss();
+				// This catch runs on the background thread: onPostExecute reports the failure.
+				totalSize = -1;
 			}
 			catch(Exception e){
-				dialogs.dismiss();
-				Toast.makeText(MainActivity.this, "MP3 File join failed.please try again", Toast.LENGTH_SHORT).show();
+				totalSize = -1;
 				e.printStackTrace();
 			}
 
@@ -426,8 +422,12 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Long result) { 
-			// Success is reported whatever doInBackground did, because its result is always 0.
+			// doInBackground returns -1 when the join failed.
 			progressDlg.dismiss();	
+			if(result<0){
+				Toast.makeText(MainActivity.this, "MP3 File join failed.please try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			Toast.makeText(MainActivity.this, "MP3 File succesfully joined", Toast.LENGTH_SHORT).show();
 			// Resets the selection so the list and the static selectedVideos agree before the list

@@ -6,26 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vj.mp3merger.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,17 +26,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class CopyOfSpeechEdSelectActivityTest {
-	File storage, cutDir;
-
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		storage = Environment.getExternalStorageDirectory();
-		cutDir = new File(storage, "MP3-Cutter-Trim/MP3 Cut");
-		cutDir.mkdirs();
-	}
+public class CopyOfSpeechEdSelectActivityTest extends StorageFixture {
+	static final int[] FIELDS = {R.id.start, R.id.end, R.id.filename};
 
 	/** A frame: its 4 header bytes, then its number as filler up to the given length. */
 	static byte[] frame(int b1, int b2, int length, int number) {
@@ -74,17 +57,6 @@ public class CopyOfSpeechEdSelectActivityTest {
 		return cutter;
 	}
 
-	/** Fills the cut dialog, saves, and returns the toast that follows. */
-	private static String save(String start, String end, String name) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.start)).setText(start);
-		((EditText) dialog.findViewById(R.id.end)).setText(end);
-		((EditText) dialog.findViewById(R.id.filename)).setText(name);
-		dialog.findViewById(R.id.save).performClick();
-		ShadowLooper.idleMainLooper();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void cutsTheFramesInRangeAndListsTheCut() throws IOException {
 		// An ID3v2 tag whose 8-byte body looks like a frame header, then ten MPEG-1 Layer III
@@ -97,7 +69,7 @@ public class CopyOfSpeechEdSelectActivityTest {
 		Files.write(new File(storage, "song.mp3").toPath(), concat(tag, concat(frames)));
 
 		CopyOfSpeechEdSelectActivity cutter = tapFirstFile();
-		assertEquals("MP3 File successfully cut", save("0.05", "0.15", "part"));
+		assertEquals("MP3 File successfully cut", save(FIELDS, "0.05", "0.15", "part"));
 		// Frames 2 to 5 start at 0.052, 0.078, 0.104 and 0.131 s.
 		assertArrayEquals(concat(frames[2], frames[3], frames[4], frames[5]),
 				Files.readAllBytes(new File(cutDir, "part.mp3").toPath()));
@@ -129,11 +101,11 @@ public class CopyOfSpeechEdSelectActivityTest {
 		Files.write(new File(storage, "song.mp3").toPath(), frame(0xFB, 0x90, 417, 1));
 		new File(cutDir, "taken.mp3").createNewFile();
 		tapFirstFile();
-		assertEquals("Please enter file name", save("0", "1", ""));
-		assertEquals("Please enter start and end in seconds", save("a", "1", "x"));
-		assertEquals("End must be after start", save("2", "1", "x"));
-		assertEquals("File name already exists", save("0", "1", "taken"));
-		assertEquals("MP3 File cut failed.please try again", save("5", "9", "late"));
+		assertEquals("Please enter file name", save(FIELDS, "0", "1", ""));
+		assertEquals("Please enter start and end in seconds", save(FIELDS, "a", "1", "x"));
+		assertEquals("End must be after start", save(FIELDS, "2", "1", "x"));
+		assertEquals("File name already exists", save(FIELDS, "0", "1", "taken"));
+		assertEquals("MP3 File cut failed.please try again", save(FIELDS, "5", "9", "late"));
 		assertFalse(new File(cutDir, "late.mp3").exists());
 	}
 }
