@@ -57,7 +57,7 @@ public class CopyOfSpeechEdSelectActivity extends Activity {
 				cutMP3(new File(videoListArr.get(position).getFilePath()));
 			}
 		});
-		new GetVideoList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new GetVideoList().execute();
 	}
 
 	private void getAllFilesOfDir(File directory) {
@@ -140,7 +140,7 @@ public class CopyOfSpeechEdSelectActivity extends Activity {
 						toast("File name already exists");
 					} else {
 						dialogs.dismiss();
-						new CutTask(source, from, to).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new CutTask(source, from, to).execute();
 					}
 				}
 			}
