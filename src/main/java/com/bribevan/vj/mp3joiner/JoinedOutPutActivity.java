@@ -185,12 +185,12 @@ public 	class JoinedOutPutActivity extends Activity{
 					// The captured position is the one from the last bind. After a removal, later
 					// rows shift down by one until the list is redrawn.
 					File fileDelete= new File(videoListArr.get(position).getStrPath());
-					if(fileDelete.exists()){
-						fileDelete.delete();	
+					if(fileDelete.exists() && !fileDelete.delete()){
+						Toast.makeText(JoinedOutPutActivity.this, "Selected file could not be deleted", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
-					// The entry is dropped from the list even when the file was already gone or
-					// the delete failed.
+					// The entry is dropped from the list when the file is deleted or already gone.
 					videoListArr.remove(position);
 					Toast.makeText(JoinedOutPutActivity.this, "Selected file deleted", Toast.LENGTH_SHORT).show();
 

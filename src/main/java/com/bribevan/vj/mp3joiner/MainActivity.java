@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	private  boolean thumbnailsselection[];
 	ArrayList<VideoListStr> videoListArr = new ArrayList<VideoListStr>();
 	/**
-	 * Static, so the selection outlives this activity. It is cleared only after a join finishes.
+	 * Static, but cleared in onCreate and after a join, so it always matches the ticked boxes.
 	 */
 	public static ArrayList<VideoListStr> selectedVideos = new ArrayList<VideoListStr>();
 	ListView grideView;
@@ -63,6 +63,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		selectedVideos.clear();
 		grideView=(ListView)findViewById(R.id.gridView);
 		progressWheel=(ProgressWheel)findViewById(R.id.progress_wheel);
 		joinBtn=(Button)findViewById(R.id.joineBtn);
@@ -380,8 +381,7 @@ public class MainActivity extends Activity {
 			long totalSize = 0;
 
 			try{                 
-				// Opening the output creates the file, so a failure after this point can leave a
-				// partial file behind.
+				// Opening the output creates the file, so a failure after this point deletes it again.
 				FileOutputStream fos = new FileOutputStream(finalPath.getAbsolutePath());
 
 				FileInputStream fis1 = new FileInputStream(selectedVideos.get(0).getFilePath());
@@ -399,6 +399,8 @@ public class MainActivity extends Activity {
 				{  
 					fos.write(buffer,0,x);  
 				} 
+				sis.close();
+				fos.close();
 
 			}
 			catch(IOException e)  
@@ -406,9 +408,11 @@ public class MainActivity extends Activity {
 				e.printStackTrace();
 				// This catch runs on the background thread: onPostExecute reports the failure.
 				totalSize = -1;
+				finalPath.delete();
 			}
 			catch(Exception e){
 				totalSize = -1;
+				finalPath.delete();
 				e.printStackTrace();
 			}
 

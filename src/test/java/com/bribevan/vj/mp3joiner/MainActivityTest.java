@@ -50,6 +50,7 @@ public class MainActivityTest extends StorageFixture {
 		Files.write(new File(storage, "music/b.m4a").toPath(), "second".getBytes());
 		Files.write(new File(storage, "notes.txt").toPath(), "text".getBytes());
 
+		tick(open(), "a.mp3"); // a visit left without joining
 		MainActivity join = open();
 		assertEquals(2, ((ListView) join.findViewById(R.id.gridView)).getAdapter().getCount());
 		tick(join, "a.mp3");
@@ -86,6 +87,7 @@ public class MainActivityTest extends StorageFixture {
 		b.delete();
 		join.findViewById(R.id.joineBtn).performClick();
 		assertEquals("MP3 File join failed.please try again", save(NAME, "gone"));
+		assertTrue(!new File(joinedDir, "gone.mp3").exists());
 	}
 
 	@Test
