@@ -72,7 +72,7 @@ public class MainActivityTest extends StorageFixture {
 		a.createNewFile();
 		b.createNewFile();
 		MainActivity join = open();
-		// A selection left from an earlier visit: unticking drops every copy of the path.
+		// A second copy of the path in the selection: unticking drops every copy.
 		VideoListStr earlier = new VideoListStr();
 		earlier.setFilePath(a.getAbsolutePath());
 		MainActivity.selectedVideos.add(earlier);
