@@ -46,8 +46,8 @@ public class CopyOfSpeechEdSelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.output_activity);
-		grideView=(ListView)findViewById(R.id.listView);
-		TextView text= (TextView)findViewById(R.id.title);
+		grideView=findViewById(R.id.listView);
+		TextView text= findViewById(R.id.title);
 		text.setTypeface(UtilsType.getLight(this));
 		text.setText("Select Mp3 to cut");
 
@@ -109,11 +109,11 @@ public class CopyOfSpeechEdSelectActivity extends Activity {
 		dialogs = new Dialog(this);
 		dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogs.setContentView(R.layout.cut_save);
-		final EditText start=(EditText)dialogs.findViewById(R.id.start);
-		final EditText end=(EditText)dialogs.findViewById(R.id.end);
-		final EditText fileName=(EditText)dialogs.findViewById(R.id.filename);
-		Button save= (Button)dialogs.findViewById(R.id.save);
-		Button cancel= (Button)dialogs.findViewById(R.id.cancel);
+		final EditText start=dialogs.findViewById(R.id.start);
+		final EditText end=dialogs.findViewById(R.id.end);
+		final EditText fileName=dialogs.findViewById(R.id.filename);
+		Button save= dialogs.findViewById(R.id.save);
+		Button cancel= dialogs.findViewById(R.id.cancel);
 
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override

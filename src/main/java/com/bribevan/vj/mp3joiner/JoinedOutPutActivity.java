@@ -43,8 +43,8 @@ public 	class JoinedOutPutActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.output_activity);
-		grideView=(ListView)findViewById(R.id.listView);
-		TextView text= (TextView)findViewById(R.id.title);
+		grideView=findViewById(R.id.listView);
+		TextView text= findViewById(R.id.title);
 		text.setTypeface(UtilsType.getLight(this));
 
 
@@ -164,10 +164,10 @@ public 	class JoinedOutPutActivity extends Activity{
 				convertView= LayoutInflater.from(JoinedOutPutActivity.this).inflate(R.layout.output_act_row, null);
 
 
-				holder.textview=(TextView)convertView.findViewById(R.id.row_title);
-				holder.delete=(ImageView)convertView.findViewById(R.id.row_delete_button);
-				holder.share=(ImageView)convertView.findViewById(R.id.row_options_button);
-				holder.playBtn=(ImageView)convertView.findViewById(R.id.row_play_button);
+				holder.textview=convertView.findViewById(R.id.row_title);
+				holder.delete=convertView.findViewById(R.id.row_delete_button);
+				holder.share=convertView.findViewById(R.id.row_options_button);
+				holder.playBtn=convertView.findViewById(R.id.row_play_button);
 
 				convertView.setTag(holder);
 			}

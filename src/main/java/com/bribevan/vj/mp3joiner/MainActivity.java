@@ -64,11 +64,11 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		selectedVideos.clear();
-		grideView=(ListView)findViewById(R.id.gridView);
-		progressWheel=(ProgressWheel)findViewById(R.id.progress_wheel);
-		joinBtn=(Button)findViewById(R.id.joineBtn);
-		outPutFiles=(ImageView)findViewById(R.id.outPutFiles);
-		TextView textView= (TextView)findViewById(R.id.textView1);
+		grideView=findViewById(R.id.gridView);
+		progressWheel=findViewById(R.id.progress_wheel);
+		joinBtn=findViewById(R.id.joineBtn);
+		outPutFiles=findViewById(R.id.outPutFiles);
+		TextView textView= findViewById(R.id.textView1);
 		textView.setTypeface(UtilsType.getLight(this));
 		joinBtn.setTypeface(UtilsType.getLight(this));	
         // Create the interstitial.
@@ -222,8 +222,8 @@ public class MainActivity extends Activity {
 				convertView= LayoutInflater.from(MainActivity.this).inflate(R.layout.video_row, null);
 
 
-				holder.textview=(TextView)convertView.findViewById(R.id.row_title);
-				holder.checkbox=(CheckBox)convertView.findViewById(R.id.row_options_button);
+				holder.textview=convertView.findViewById(R.id.row_title);
+				holder.checkbox=convertView.findViewById(R.id.row_options_button);
 				convertView.setTag(holder);
 			}
 			else
@@ -292,9 +292,9 @@ public class MainActivity extends Activity {
 		dialogs = new Dialog(this);  
 		dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogs.setContentView(R.layout.file_save);
-		final EditText fileName=(EditText)dialogs.findViewById(R.id.filename);
-		Button save= (Button)dialogs.findViewById(R.id.save);
-		Button cancel= (Button)dialogs.findViewById(R.id.cancel);
+		final EditText fileName=dialogs.findViewById(R.id.filename);
+		Button save= dialogs.findViewById(R.id.save);
+		Button cancel= dialogs.findViewById(R.id.cancel);
 
 		save.setOnClickListener(new View.OnClickListener() {
 

@@ -26,14 +26,14 @@ public class MainRowActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainrowactivity);
 		
-		TextView text= (TextView)findViewById(R.id.title);
+		TextView text= findViewById(R.id.title);
 		text.setTypeface(UtilsType.getLight(this));
 		
-		cut=(Button)findViewById(R.id.button1);
-		join=(Button)findViewById(R.id.button2);
+		cut=findViewById(R.id.button1);
+		join=findViewById(R.id.button2);
 		
-		out_cut=(Button)findViewById(R.id.button1_output);
-		out_join=(Button)findViewById(R.id.button2_output);
+		out_cut=findViewById(R.id.button1_output);
+		out_join=findViewById(R.id.button2_output);
 		
 		cut.setOnClickListener(new View.OnClickListener() {
 
