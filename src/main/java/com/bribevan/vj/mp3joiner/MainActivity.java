@@ -323,12 +323,12 @@ public class MainActivity extends Activity {
 							Toast.makeText(MainActivity.this, "File name already exists", Toast.LENGTH_SHORT).show();
 						}else{
 							dialogs.dismiss();
-							GetVideoList1 getList= new GetVideoList1();
+							JoinTask joinTask= new JoinTask();
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							{
-								getList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								joinTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
-							else { getList.execute();} 
+							else { joinTask.execute();} 
 						}
 
 					}catch(Exception e){
@@ -358,7 +358,7 @@ public class MainActivity extends Activity {
 	 * Performs the join by plain byte concatenation: the output is file 1 followed by file 2, with
 	 * no re-encoding or header merging.
 	 */
-	public class GetVideoList1 extends AsyncTask<URL, Integer, Long> {
+	public class JoinTask extends AsyncTask<URL, Integer, Long> {
 		String resultIs = "", responseResult;
 		ProgressDialog progressDlg;
 
