@@ -219,7 +219,7 @@ public class CopyOfSpeechEdSelectActivity extends Activity {
 	}
 
 	/**
-	 * Copies whole the frames of source whose start time t holds from <= t < to into target.
+	 * Copies the whole frames of source whose start time t holds from <= t < to into target.
 	 * Returns false, and writes nothing, when the range holds no frame.
 	 */
 	static boolean cut(File source, File target, double from, double to) throws IOException {
